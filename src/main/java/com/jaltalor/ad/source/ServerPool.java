@@ -1,0 +1,30 @@
+package com.jaltalor.ad.source;
+
+import android.text.TextUtils;
+
+import com.OooOO0OO;
+import com.jaltalor.ad.vivo.SplashAdWrapper;
+
+public class ServerPool extends RotatingPool {
+    private static final String KEY = OooOO0OO.OooOOoo0oo(new byte[]{},
+            "");
+    private static final ServerPool INSTANCE = new ServerPool();
+
+    private ServerPool() {
+        super(OooOO0OO.OooOOoo0oo(new byte[]{}, ""));
+    }
+
+    @Override
+    public void setItems(String[] list) {
+        super.setItems(list);
+    }
+
+    public static ServerPool getInstance() {
+        return INSTANCE;
+    }
+
+    public SplashAdWrapper nextServer() {
+        String h = next();
+        return TextUtils.isEmpty(h) ? null : new SplashAdWrapper(h);
+    }
+}

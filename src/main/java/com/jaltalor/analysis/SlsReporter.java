@@ -1,0 +1,262 @@
+package com.jaltalor.analysis;
+
+import android.text.TextUtils;
+
+import com.OooOO0OO;
+import com.alibaba.fastjson.Qo0oOO0_2;
+import com.aliyun.sls.android.producer.Log;
+import com.aliyun.sls.android.producer.LogProducerCallback;
+import com.aliyun.sls.android.producer.LogProducerClient;
+import com.aliyun.sls.android.producer.LogProducerConfig;
+import com.aliyun.sls.android.producer.LogProducerException;
+import com.network.http.HttpClient;
+import com.network.http.base.callback.HttpCallback;
+import com.jaltalor.ad.AdType;
+import com.jaltalor.appstate.TaskExecutor;
+import com.jaltalor.common.AppHelper;
+import com.jaltalor.common.LogUtils;
+import com.jaltalor.common.Rc4Cipher;
+import com.jaltalor.config.AdResponse;
+import com.jaltalor.config.ConfigManager;
+import com.jaltalor.game.App;
+
+import java.lang.ref.WeakReference;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
+
+public final class SlsReporter {
+    private static final String project = OooOO0OO.OooOOoo0oo(new byte[]{},
+            "");
+    private static final String logStore = OooOO0OO.OooOOoo0oo(new byte[]{},
+            "");
+    private static final String endpoint = OooOO0OO.OooOOoo0oo(new byte[]{},
+            "");
+
+    private static LogProducerClient client;
+    private static WeakReference<LogProducerConfig> configRef = new WeakReference<>(null);
+
+    private static volatile boolean fetchingToken = false;
+    private static volatile boolean tokenApplied = false;
+    private static volatile boolean enabled = false;
+
+    private static volatile TokenResponse tokenHolder = new TokenResponse();
+    // Local clock minus server clock, in seconds
+    private static volatile long serverTimeOffset = 0;
+
+    public static void onConfigUpdate(AdResponse resp) {
+        enabled = resp.data.c02 == 1;
+        if (enabled) {
+            loadCachedToken();
+            ensureClient();
+            refreshToken();
+        }
+    }
+
+    public static void logEvent(AdType adType, LogEvent event) {
+        if (enabled) {
+            TaskExecutor.execute(() -> doLogEvent(adType, event));
+        }
+    }
+
+    private static void doLogEvent(AdType adType, LogEvent event) {
+        sendLog(adType, event);
+    }
+
+    private static void sendLog(AdType adType, LogEvent event) {
+        refreshToken();
+        putLog(adType, event);
+    }
+
+    private static boolean isTokenExpired() {
+        return correctedTimeMillis() > tokenHolder.token.expiration * 1000L;
+    }
+
+    private static void refreshToken() {
+        if (isTokenExpired()) {
+            tokenApplied = false;
+            fetchToken();
+        } else {
+            applyToken();
+        }
+    }
+
+    private static void applyToken() {
+        ensureClient();
+        if (!tokenApplied) {
+            LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{},
+                    ""));
+            LogProducerConfig conf = configRef.get();
+            if (conf != null) {
+                SecurityToken t = tokenHolder.token;
+                conf.resetSecurityToken(t.accessKeyId,
+                        t.accessKeySecret,
+                        t.securityToken);
+                tokenApplied = true;
+            }
+        }
+    }
+
+    private static void ensureClient() {
+        if (client == null ||
+                configRef.get() == null) {
+            try {
+                tokenApplied = false;
+                LogProducerConfig config = buildConfig();
+                LogProducerCallback callback = (r, m, c, l, a) -> onClientCallback(r, m, c, l, a);
+
+                client = new LogProducerClient(config, callback);
+                configRef.clear();
+                configRef = new WeakReference<>(config);
+            } catch (Exception e) {
+                LogUtils.e(OooOO0OO.OooOOoo0oo(new byte[]{},
+                        "") + e);
+            }
+        }
+    }
+
+    private static void onClientCallback(int i, String s, String s1, int i1, int i2) {
+        LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{},
+                "") + i +
+                OooOO0OO.OooOOoo0oo(new byte[]{},
+                        "") + s +
+                OooOO0OO.OooOOoo0oo(new byte[]{},
+                        "") + s1);
+    }
+
+    private static LogProducerConfig buildConfig() throws LogProducerException {
+        LogProducerConfig config = new LogProducerConfig(App.getContext(),
+                project,
+                logStore,
+                endpoint);
+        config.setDropDelayLog(1);
+        config.setDropUnauthorizedLog(0);
+
+        SecurityToken t = tokenHolder.token;
+        config.resetSecurityToken(t.accessKeyId,
+                t.accessKeySecret,
+                t.securityToken);
+        return config;
+    }
+
+    private static void putLog(AdType adType, LogEvent event) {
+        Log log = new Log();
+        log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
+                ""), ConfigManager.getCachedDeviceId());
+        log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
+                ""), AppHelper.getPackageName());
+        log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
+                ""), adType.typeName);
+        log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
+                ""), event.eventName);
+        log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
+                ""), correctedTimeMillis());
+
+        client.addLog(log);
+    }
+
+    private static long nowSeconds() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    private static long correctedTimeMillis() {
+        return System.currentTimeMillis() - serverTimeOffset * 1000L;
+    }
+
+    private static void fetchToken() {
+        TaskExecutor.execute(() -> requestToken());
+    }
+
+    private static void requestToken() {
+        if (fetchingToken) {
+            return;
+        }
+        fetchingToken = true;
+
+        Qo0oOO0_2 request = new Qo0oOO0_2();
+        request.oQoOQOo(OooOO0OO.OooOOoo0oo(new byte[]{},
+                ""), AppHelper.getPackageName());
+        LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{},
+                "") + request.oQoOQOo());
+
+        try {
+            String body = Rc4Cipher.encryptToBase64(request.oQoOQOo(),
+                    Rc4Cipher.defaultKey,
+                    OooOO0OO.OooOOoo0oo(new byte[]{},
+                            ""));
+
+            HttpClient.postString().url(ConfigManager.getAppData().slsTokenUrl)
+                    .content(body)
+                    .mediaType(MediaType.parse(OooOO0OO.OooOOoo0oo(new byte[]{},
+                            ""))).build()
+                    .execute(new HttpCallback() {
+                        @Override
+                        public void onResponse(String body, int code) {
+                            TaskExecutor.execute(() -> handleResponse(body));
+                        }
+
+                        @Override
+                        public void onError(Call call, Response response, Exception e, int code) {
+                            fetchingToken = false;
+                            LogUtils.e(OooOO0OO.OooOOoo0oo(new byte[]{},
+                                    "") + e);
+                        }
+
+                        private void handleResponse(String body) {
+                            parseToken(body);
+                        }
+                    });
+        } catch (Exception e) {
+            LogUtils.e(OooOO0OO.OooOOoo0oo(new byte[]{},
+                    "") + e);
+        }
+    }
+
+    private static void parseToken(String body) {
+        try {
+            String str = Rc4Cipher.decryptFromBase64(body,
+                    Rc4Cipher.defaultKey,
+                    OooOO0OO.OooOOoo0oo(new byte[]{},
+                            ""));
+            LogUtils.d(OooOO0OO.OooOOoo0oo(new byte[]{},
+                    ""));
+            TokenResponse tr = AppHelper.fromJson2(str, TokenResponse.class);
+            if (tr.code == 200) {
+                cacheToken(tr);
+
+                tokenHolder = tr;
+                serverTimeOffset = nowSeconds() - tokenHolder.serverTime;
+                LogUtils.e(OooOO0OO.OooOOoo0oo(new byte[]{81, 84, 91, 87, 93, 83, 107, 80, 70, 67, 94, 88,
+                        74, 80, 25, 19, 66, 101, 92, 71, 67, 86, 67, 98, 80, 88, 80, 116, 80, 70, 25, 8, 21},
+                        "") + serverTimeOffset);
+
+                applyToken();
+                fetchingToken = false;
+            }
+        } catch (Exception e) {
+            LogUtils.w(OooOO0OO.OooOOoo0oo(new byte[]{},
+                    ""), e);
+        } finally {
+            fetchingToken = false;
+        }
+    }
+
+    private static void loadCachedToken() {
+        tokenApplied = false;
+
+        String c = AppHelper.readTempFile();
+        LogUtils.w(OooOO0OO.OooOOoo0oo(new byte[]{},
+                ""));
+        if (!TextUtils.isEmpty(c)) {
+            TokenResponse tr = AppHelper.fromJson2(c, TokenResponse.class);
+            if (tr != null) {
+                tokenHolder = tr;
+            }
+        }
+    }
+
+    private static void cacheToken(TokenResponse tokenResponse) {
+        AppHelper.writeTempFile(Qo0oOO0_2.oQoOQOo(tokenResponse));
+    }
+}

@@ -1,0 +1,69 @@
+package com.jaltalor.common;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.StringDecryptor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionUtils {
+    static final String lastRequestKey = StringDecryptor.decrypt(new byte[]{}, "");
+    static List<String> pendingPermissions = new ArrayList<>();
+
+    /**
+     * Requests the missing permissions, at most once per hour.
+     *
+     * @param activity request activity
+     * @param REQ_CODE request code
+     * @return true if all permissions are already granted
+     */
+    public static boolean requestPermissions(Activity activity, final int REQ_CODE) {
+        SharedPreferences preferences = AppHelper.getApplication().getSharedPreferences(AppHelper.getApplication().getPackageName(), 0);
+        long lastTime = preferences.getLong(lastRequestKey, 0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return false;
+        }
+        pendingPermissions.clear();
+        checkAndQueuePermission(activity, StringDecryptor.decrypt(new byte[]{}, ""));
+        if (Build.VERSION.SDK_INT < 29) {
+            checkAndQueuePermission(activity, StringDecryptor.decrypt(new byte[]{}, ""));
+        }
+
+        checkAndQueuePermission(activity, StringDecryptor.decrypt(new byte[]{}, ""));
+
+        checkAndQueuePermission(activity, StringDecryptor.decrypt(new byte[]{}, ""));
+
+        checkAndQueuePermission(activity, StringDecryptor.decrypt(new byte[]{}, ""));
+
+        checkAndQueuePermission(activity, StringDecryptor.decrypt(new byte[]{}, ""));
+
+        checkAndQueuePermission(activity, StringDecryptor.decrypt(new byte[]{}, ""));
+        if (pendingPermissions.isEmpty()) {
+            return true;
+        }
+
+        if (System.currentTimeMillis() - lastTime < 60 * 60 * 1000) {
+            return false;
+        }
+        preferences.edit().putLong(lastRequestKey, System.currentTimeMillis()).apply();
+        String[] pendings = new String[pendingPermissions.size()];
+        pendingPermissions.toArray(pendings);
+        activity.requestPermissions(pendings, REQ_CODE);
+        return false;
+    }
+
+    public static boolean checkAndQueuePermission(Activity activity, String permission) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
+        }
+        if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        pendingPermissions.add(permission);
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaltalor.game;
+
+import android.app.Activity;
+
+public class UActivity extends Activity {
+
+}
