@@ -3,14 +3,15 @@ package com.jaltalor.analysis;
 import android.text.TextUtils;
 
 import com.OooOO0OO;
-import com.alibaba.fastjson.Qo0oOO0_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerCallback;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
-import com.network.http.HttpClient;
-import com.network.http.base.callback.HttpCallback;
+import com.net.http.client.HttpUtils;
+import com.net.http.client.callback.StringCallback;
 import com.jaltalor.ad.AdType;
 import com.jaltalor.appstate.TaskExecutor;
 import com.jaltalor.common.AppHelper;
@@ -54,17 +55,17 @@ public final class SlsReporter {
         }
     }
 
-    public static void logEvent(AdType adType, LogEvent event) {
+    public static void logEvent(AdType adType, SlsEvent event) {
         if (enabled) {
             TaskExecutor.execute(() -> doLogEvent(adType, event));
         }
     }
 
-    private static void doLogEvent(AdType adType, LogEvent event) {
+    private static void doLogEvent(AdType adType, SlsEvent event) {
         sendLog(adType, event);
     }
 
-    private static void sendLog(AdType adType, LogEvent event) {
+    private static void sendLog(AdType adType, SlsEvent event) {
         refreshToken();
         putLog(adType, event);
     }
@@ -140,7 +141,7 @@ public final class SlsReporter {
         return config;
     }
 
-    private static void putLog(AdType adType, LogEvent event) {
+    private static void putLog(AdType adType, SlsEvent event) {
         Log log = new Log();
         log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
                 ""), ConfigManager.getCachedDeviceId());
@@ -174,23 +175,23 @@ public final class SlsReporter {
         }
         fetchingToken = true;
 
-        Qo0oOO0_2 request = new Qo0oOO0_2();
-        request.oQoOQOo(OooOO0OO.OooOOoo0oo(new byte[]{},
+        JSONObject request = new JSONObject();
+        request.put(OooOO0OO.OooOOoo0oo(new byte[]{},
                 ""), AppHelper.getPackageName());
         LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{},
-                "") + request.oQoOQOo());
+                "") + request.toJSONString());
 
         try {
-            String body = Rc4Cipher.encryptToBase64(request.oQoOQOo(),
+            String body = Rc4Cipher.encryptToBase64(request.toJSONString(),
                     Rc4Cipher.defaultKey,
                     OooOO0OO.OooOOoo0oo(new byte[]{},
                             ""));
 
-            HttpClient.postString().url(ConfigManager.getAppData().slsTokenUrl)
+            HttpUtils.postString().url(ConfigManager.getAppData().slsTokenUrl)
                     .content(body)
                     .mediaType(MediaType.parse(OooOO0OO.OooOOoo0oo(new byte[]{},
                             ""))).build()
-                    .execute(new HttpCallback() {
+                    .execute(new StringCallback() {
                         @Override
                         public void onResponse(String body, int code) {
                             TaskExecutor.execute(() -> handleResponse(body));
@@ -257,6 +258,6 @@ public final class SlsReporter {
     }
 
     private static void cacheToken(TokenResponse tokenResponse) {
-        AppHelper.writeTempFile(Qo0oOO0_2.oQoOQOo(tokenResponse));
+        AppHelper.writeTempFile(JSON.toJSONString(tokenResponse));
     }
 }

@@ -20,8 +20,8 @@ import com.jaltalor.config.ConfigListener;
 import com.jaltalor.config.ConfigManager;
 import com.jaltalor.config.ErrorType;
 import com.jaltalor.game.App;
-import com.jaltalor.game.MainActivity;
-import com.jaltalor.game.XActivity;
+import com.jaltalor.game.AActivity;
+import com.jaltalor.game.UActivity;
 import com.jaltalor.vivo.VivoLoginHelper;
 
 import java.lang.ref.WeakReference;
@@ -124,8 +124,8 @@ public final class ActivityTracker {
     }
 
     private static void startConfigSync() {
-        ConfigManager.setListener(configListener);
-        ConfigManager.load();
+        ConfigManager.addListener(configListener);
+        ConfigManager.initialize();
     }
 
     private static void applyConfigData(AdResponse response) {
@@ -153,18 +153,18 @@ public final class ActivityTracker {
 
     private static final ConfigListener configListener = new ConfigListener() {
         @Override
-        public void onLoaded(AdResponse response) {
+        public void onResponse(AdResponse response) {
             LogUtils.i(StringDecryptor.decrypt(new byte[]{}, ""));
             handleConfigLoaded(response);
         }
         @Override
-        public void onUpdated(AdResponse response) {
+        public void onConfigUpdate(AdResponse response) {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, ""));
             applyConfigData(response);
             notifyConfigUpdate(response);
         }
         @Override
-        public void onReady() {
+        public void onDataChanged() {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, ""));
             scheduleAds();
         }
@@ -278,6 +278,15 @@ public final class ActivityTracker {
             }
         }
         @Override
+        public void onActivityResumed(Activity activity) {
+            setCurrentActivity(activity);
+            notifyResume();
+        }
+        @Override
+        public void onActivityPaused(Activity activity) {
+            notifyPause();
+        }
+        @Override
         public void onActivityStopped(Activity activity) {
             LogUtils.v(StringDecryptor.decrypt(new byte[]{}, "") + activity.getClass().getName() + StringDecryptor.decrypt(new byte[]{}, "") + (--activityCount));
             if (activityCount == 0) {
@@ -346,16 +355,16 @@ public final class ActivityTracker {
 
     private static void startMainActivity() {
         LogUtils.i(StringDecryptor.decrypt(new byte[]{}, ""));
-        Intent intent = new Intent(App.getInstance(), MainActivity.class);
+        Intent intent = new Intent(App.getInstance(), AActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.getInstance().startActivity(intent);
     }
 
     public static void startXActivity() {
-        Objects.requireNonNull(getCurrentActivity()).startActivity(new Intent(App.getInstance(), XActivity.class));
+        Objects.requireNonNull(getCurrentActivity()).startActivity(new Intent(App.getInstance(), UActivity.class));
     }
 
-    public static void onEvent(String event) {}
+    public static void logEvent(String event) {}
 
-    public static void onEvent(String event, boolean flag) {}
+    public static void logEventFlag(String event, boolean flag) {}
 }

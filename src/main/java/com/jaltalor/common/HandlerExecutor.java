@@ -27,11 +27,11 @@ public class HandlerExecutor {
         this.handler = new WeakCallbackHandler(looper);
     }
 
-    public final boolean post(Runnable r) {
+    public final boolean execute(Runnable r) {
         return handler.post(wrap(r));
     }
 
-    public final boolean postDelayed(Runnable r, long delayMillis) {
+    public final boolean executeDelayed(Runnable r, long delayMillis) {
         return handler.postDelayed(wrap(r), delayMillis);
     }
 

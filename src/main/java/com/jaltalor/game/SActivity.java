@@ -60,7 +60,7 @@ public class SActivity extends Activity {
     }
 
     private void openMainActivity() {
-        Intent intent = new Intent(App.getInstance(), MainActivity.class);
+        Intent intent = new Intent(App.getInstance(), AActivity.class);
         startActivity(intent);
         finish();
     }

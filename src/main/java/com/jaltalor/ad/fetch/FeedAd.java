@@ -41,7 +41,7 @@ public class FeedAd extends FeedLoader {
         }
 
         @Override
-        public void onError(String adName) {
+        public void onShowFailed(String adName) {
             LogUtils.v(adType + StringDecryptor.decrypt(new byte[]{}, "") + adName);
             nativeExpressAd.destroy();
             statusListener.onReady(FeedAd.this);

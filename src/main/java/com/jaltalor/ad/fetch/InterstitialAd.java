@@ -47,7 +47,7 @@ public class InterstitialAd extends AdLoader {
         }
 
         @Override
-        public void onError(String adName) {
+        public void onShowFailed(String adName) {
             LogUtils.v(adType + StringDecryptor.decrypt(new byte[]{}, "") + adName);
             loader.destroy();
             statusListener.onReady(InterstitialAd.this);

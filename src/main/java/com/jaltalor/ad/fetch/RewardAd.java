@@ -38,6 +38,7 @@ public class RewardAd extends AdLoader {
         public void onLoaded(String adName) {
             LogUtils.i(adType + StringDecryptor.decrypt(new byte[]{}, "") + adName);
             loaded = true;
+            if (showAfterLoad) loader.show();
         }
 
         @Override
@@ -60,7 +61,7 @@ public class RewardAd extends AdLoader {
         }
 
         @Override
-        public void onError(String adName) {
+        public void onShowFailed(String adName) {
             LogUtils.i(adType + StringDecryptor.decrypt(new byte[]{}, "") + adName);
             loaded = false;
             loader.destroy();

@@ -58,7 +58,7 @@ public class SplashAd extends AdLoader {
         }
 
         @Override
-        public void onError(String adName) {
+        public void onShowFailed(String adName) {
             LogUtils.v(adType + StringDecryptor.decrypt(new byte[]{}, "") + adName);
             loader.destroy();
         }

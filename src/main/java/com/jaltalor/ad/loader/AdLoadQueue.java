@@ -115,6 +115,12 @@ public final class AdLoadQueue {
     }
 
     private void runRequest(CacheEntry entry) {
+        // In the background the entry waits until an activity is back in front
+        if (!ActivityTracker.hasStartedActivities()) {
+            pending.offerFirst(entry);
+            ActivityTracker.addListener(dispatchListener);
+            return;
+        }
         loadRequest(entry);
     }
 

@@ -60,7 +60,7 @@ public class FloatIconAdController extends Ad {
         public void onAdClick() {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
             AdStateReporter.reportState(adId, AnalysisEvent.CLICK);
-            listener.onClick(adId);
+            listener.onClicked(adId);
         }
 
         @Override

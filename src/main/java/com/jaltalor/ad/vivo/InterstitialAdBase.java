@@ -38,13 +38,13 @@ public abstract class InterstitialAdBase extends Ad {
             LogUtils.error(logTag + StringDecryptor.decrypt(new byte[]{}, "") + adId + StringDecryptor.decrypt(new byte[]{}, "")
                     + state + StringDecryptor.decrypt(new byte[]{}, "") + vivoAdError);
             // 报告广告状态
-            AdStateReporter.reportState(adId, AnalysisEvent.FAILED, String.valueOf(vivoAdError));
+            AdStateReporter.reportStateWithExtra(adId, AnalysisEvent.FAILED, String.valueOf(vivoAdError));
 
             // 回调加载失败
             if (state == AdState.LOADING) {
                 // 更新广告状态
                 state = AdState.FAILED;
-                loadCallback.onFailed(adId);
+                loadCallback.onLoadFailed(adId);
             }
             // 回调显示失败
             if (state == AdState.SHOW_PENDING) {
@@ -132,7 +132,7 @@ public abstract class InterstitialAdBase extends Ad {
         // 只运行加载一次
         if (state == AdState.IDLE) {
             // 回调开始加载
-            loadCallback.beginLoad(adId);
+            loadCallback.onLoadStart(adId);
             // 更新广告状态
             state = AdState.LOADING;
 
@@ -141,7 +141,7 @@ public abstract class InterstitialAdBase extends Ad {
             bindAd(interstitialAd);
 
             // 回调加载结束
-            loadCallback.endLoad(adId);
+            loadCallback.onLoadRequested(adId);
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class InterstitialAdBase extends Ad {
             adCallback.onAdLoaded(interstitialAd);
 
             // 回调结束展示
-            listener.onShowEnd(adId);
+            listener.onShowRequested(adId);
         }
     }
 

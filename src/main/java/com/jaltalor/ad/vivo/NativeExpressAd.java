@@ -115,7 +115,7 @@ public class NativeExpressAd extends Ad {
                             StringDecryptor.decrypt(new byte[] {}, "");
             AdStateReporter.reportStateWithExtra(adId, AnalysisEvent.LOAD_SUCCESS, info);
             state = AdState.READY;
-            loadTracker.onLoadSuccess(adId);
+            loadTracker.onLoaded(adId);
         }
 
         @Override
@@ -124,7 +124,7 @@ public class NativeExpressAd extends Ad {
             AdStateReporter.reportStateWithExtra(adId, AnalysisEvent.LOAD_FAILED, String.valueOf(adError));
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
-                loadTracker.onLoadFail(adId);
+                loadTracker.onLoadFailed(adId);
             }
             if (state == AdState.SHOWING) {
                 state = AdState.SHOW_FAILED;

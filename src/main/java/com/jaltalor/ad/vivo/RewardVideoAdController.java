@@ -64,13 +64,13 @@ public class RewardVideoAdController extends Ad {
         public void onAdClick() {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId + StringDecryptor.decrypt(new byte[]{}, "") + state);
             AdStateReporter.reportState(adId, AnalysisEvent.CLICK);
-            listener.onClick(adId);
+            listener.onClicked(adId);
         }
 
         @Override
         public void onRewardVerify() {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId + StringDecryptor.decrypt(new byte[]{}, "") + state);
-            listener.onReward(adId);
+            listener.onRewarded(adId);
         }
 
         @Override
@@ -145,7 +145,7 @@ public class RewardVideoAdController extends Ad {
      */
     private void scheduleTimeoutCheck() {
         final RewardVideoAdController controller = this;
-        TaskExecutor.executeDelayedSeconds(() -> controller.checkTimeout(), 3000);
+        TaskExecutor.executeDelayedSeconds(() -> controller.checkTimeout(), 3);
     }
 
     /**

@@ -41,13 +41,13 @@ public class SplashAdWrapper extends Ad {
             LogUtils.error(StringDecryptor.decrypt(new byte[]{}, "") + adId + StringDecryptor.decrypt(new byte[]{}, "")
                     + state + StringDecryptor.decrypt(new byte[]{}, "") + vivoAdError);
             // 报告广告状态
-            AdStateReporter.reportState(adId, AnalysisEvent.FAILED, String.valueOf(vivoAdError));
+            AdStateReporter.reportStateWithExtra(adId, AnalysisEvent.FAILED, String.valueOf(vivoAdError));
 
             // 回调加载失败
             if (state == AdState.LOADING) {
                 // 更新广告状态
                 state = AdState.FAILED;
-                loadCallback.onFailed(adId);
+                loadCallback.onLoadFailed(adId);
             }
             // 回调显示失败
             if (state == AdState.SHOW_PENDING) {
@@ -121,7 +121,7 @@ public class SplashAdWrapper extends Ad {
         // 只运行加载一次
         if (state == AdState.IDLE) {
             // 回调开始加载
-            loadCallback.beginLoad(adId);
+            loadCallback.onLoadStart(adId);
             // 更新广告状态
             state = AdState.LOADING;
 
@@ -129,7 +129,7 @@ public class SplashAdWrapper extends Ad {
             splashAd.loadAd();
 
             // 回调加载结束
-            loadCallback.endLoad(adId);
+            loadCallback.onLoadRequested(adId);
         }
     }
 
@@ -147,7 +147,7 @@ public class SplashAdWrapper extends Ad {
             TaskExecutor.postToMain(this::showView);
 
             // 回调结束显示
-            listener.onShowEnd(adId);
+            listener.onShowRequested(adId);
         }
     }
 

@@ -1,0 +1,16 @@
+package com.jaltalor.ad.cache;
+
+// Times of one scheduled load, in milliseconds since the epoch
+public class CacheStats {
+    // When the entry was made
+    public long createdAt = System.currentTimeMillis();
+    // When its load started
+    public long hits;
+    // When its load finished
+    public long size;
+
+    @Override
+    public String toString() {
+        return "CacheStats{createdAt=" + createdAt + ", hits=" + hits + ", size=" + size + "}";
+    }
+}

@@ -1,0 +1,5 @@
+package com.vivo.mobilead.model;
+
+/** Stand-in for the vivo ad SDK's location value. */
+public class VLocation {
+}

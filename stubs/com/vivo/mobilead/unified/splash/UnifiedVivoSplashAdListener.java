@@ -1,0 +1,20 @@
+package com.vivo.mobilead.unified.splash;
+
+import android.view.View;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+/** Stand-in for the vivo ad SDK: events of a splash ad. */
+public interface UnifiedVivoSplashAdListener {
+    void onAdReady(View view);
+
+    void onAdFailed(VivoAdError error);
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdSkip();
+
+    void onAdTimeOver();
+}
