@@ -36,6 +36,10 @@ public class LogProducerClient {
     public void addLog(Log log) {
         String body = JSON.toJSONString(Collections.singletonMap("__logs__", Collections.singletonList(log.contents)));
         int size = body.getBytes(StandardCharsets.UTF_8).length;
+        if (config.endpoint == null || config.endpoint.isEmpty()) {
+            report(1, "", "no endpoint", size);
+            return;
+        }
         Request request;
         try {
             Request.Builder builder = new Request.Builder()
