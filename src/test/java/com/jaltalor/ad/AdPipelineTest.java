@@ -1,6 +1,8 @@
 package com.jaltalor.ad;
 
 import static org.junit.Assert.*;
+import static com.jaltalor.MainLoop.waitFor;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -46,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 // Job 9: the ad pipeline from the scheduled load to the screen
 @RunWith(RobolectricTestRunner.class)
@@ -78,15 +79,6 @@ public class AdPipelineTest {
     @After
     public void tearDown() {
         game.pause().stop().destroy();
-    }
-
-    // Runs the main looper until the condition holds; the executors run in real time
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static AdData adData(String... loads) {

@@ -1,6 +1,9 @@
 package com.jaltalor.analysis;
 
 import static org.junit.Assert.*;
+import static com.jaltalor.MainLoop.settle;
+import static com.jaltalor.MainLoop.waitFor;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -42,11 +45,6 @@ public class ServicesTest {
 
     private static AdResponse response() {
         return new AdResponse();
-    }
-
-    private static void settle(int millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -131,13 +129,9 @@ public class ServicesTest {
             assertNotNull("token requested", server.takeRequest(5, TimeUnit.SECONDS));
             ShadowLog.clear();
             SlsReporter.logEvent(AdType.FEED, SlsEvent.READY);
-            boolean reported = false;
-            for (int i = 0; i < 50 && !reported; i++) {
-                settle(100);
-                reported = ShadowLog.getLogsForTag("jaltalor").stream()
-                        .anyMatch(l -> l.msg.startsWith("1") && l.msg.contains("no endpoint"));
-            }
-            assertTrue("the producer reported the send to the hidden endpoint as failed", reported);
+            // the producer reports the send to the hidden endpoint as failed
+            waitFor(() -> ShadowLog.getLogsForTag("jaltalor").stream()
+                    .anyMatch(l -> l.msg.startsWith("1") && l.msg.contains("no endpoint")));
         } finally {
             server.shutdown();
         }

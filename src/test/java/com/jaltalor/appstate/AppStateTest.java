@@ -1,6 +1,9 @@
 package com.jaltalor.appstate;
 
 import static org.junit.Assert.*;
+import static com.jaltalor.MainLoop.settle;
+import static com.jaltalor.MainLoop.waitFor;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,19 +38,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class AppStateTest {
     private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
-
-    private static void settle(int millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // Runs the main looper until the condition holds; the executors run in real time
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            settle(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 

@@ -1,6 +1,8 @@
 package com.jaltalor.game;
 
 import static org.junit.Assert.*;
+import static com.jaltalor.MainLoop.settle;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -64,12 +66,6 @@ public class ScreensTest {
 
     private static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    // The executors run in real time: wait for them, then run the main looper
-    private static void settle(int millis) throws InterruptedException {
-        Thread.sleep(millis);
-        idle(0);
     }
 
     @Test
