@@ -19,7 +19,6 @@ public final class oQoOQOo_2 {
     public final float offsetX;
     public final float offsetY;
     public final int layoutId;
-    public final FxScopeType scope;
 
     private oQoOQOo_2(Builder b) {
         application = b.application;
@@ -31,7 +30,6 @@ public final class oQoOQOo_2 {
         offsetX = b.offsetX;
         offsetY = b.offsetY;
         layoutId = b.layoutId;
-        scope = b.scope;
     }
 
     public static Builder Oo000() {
@@ -48,7 +46,6 @@ public final class oQoOQOo_2 {
         private float offsetX;
         private float offsetY;
         private int layoutId;
-        private FxScopeType scope = FxScopeType.APP;
 
         /** Whether the float keeps to the screen's edge, edgeOffset away from it. */
         public Builder oQoOQOo(boolean edgeAdsorb) {
@@ -93,8 +90,8 @@ public final class oQoOQOo_2 {
             return this;
         }
 
+        /** Only the app-wide scope is served. */
         public Builder oQoOQOo(FxScopeType scope) {
-            this.scope = scope;
             return this;
         }
 
