@@ -68,9 +68,8 @@ public class AppStateTest {
     public void deniedPermissionsAreAskedOnceAnHourAndStopTheSync() throws Exception {
         Activity first = page().get();
         ActivityTracker.postAuthCheck();
-        settle(300);
+        waitFor(() -> PermissionState.lastRequestKey);
         assertEquals(1, permissionRequests(first));
-        assertTrue(PermissionState.lastRequestKey);
         assertTrue(PermissionState.pendingPermissions);
 
         Activity second = page().get();

@@ -2,6 +2,7 @@ package com.jaltalor.game;
 
 import static org.junit.Assert.*;
 import static com.jaltalor.MainLoop.settle;
+import static com.jaltalor.MainLoop.waitFor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,7 @@ public class ScreensTest {
 
         splash.findViewById(R.id.agree_button).performClick();
         assertTrue(AdConfig.instance.isAgreed());
-        settle(300);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(AActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -128,7 +129,7 @@ public class ScreensTest {
         assertEquals(View.GONE, splash.findViewById(R.id.agreement_panel).getVisibility());
         settle(1500);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        settle(1000);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(AActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
