@@ -43,10 +43,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ServicesTest {
     private static final String KEY = "test-key";
 
-    private static AdResponse response() {
-        return new AdResponse();
-    }
-
     @Test
     public void adSdkInitNeedsThePermissions() {
         ConfigManager.getAppData().mediaId = "media-1";
@@ -71,7 +67,7 @@ public class ServicesTest {
     @Test
     public void loginFollowsC14AndTriesAgainAfterCancelAndLogout() throws Exception {
         Robolectric.buildActivity(AActivity.class).setup();
-        AdResponse config = response();
+        AdResponse config = new AdResponse();
         config.data.c14 = 2;
         VivoLoginHelper.update(config);
         assertNull("c14 = 2 never logs in", loginDialog());
@@ -99,7 +95,7 @@ public class ServicesTest {
         try {
             Rc4Cipher.defaultKey = KEY;
             ConfigManager.getAppData().adStateReportUrl = server.url("/state").toString();
-            AdResponse config = response();
+            AdResponse config = new AdResponse();
             AdStateReporter.applyConfig(config);
             AdStateReporter.reportState("ad-1", AnalysisEvent.SHOW);
             assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
@@ -123,7 +119,7 @@ public class ServicesTest {
         try {
             ConfigManager.getAppData().slsTokenUrl = server.url("/sts").toString();
             Rc4Cipher.defaultKey = KEY;
-            AdResponse config = response();
+            AdResponse config = new AdResponse();
             config.data.c02 = 1;
             SlsReporter.onConfigUpdate(config);
             assertNotNull("token requested", server.takeRequest(5, TimeUnit.SECONDS));
@@ -144,7 +140,7 @@ public class ServicesTest {
         try {
             ConfigManager.getAppData().adActiveUrl = server.url("/active").toString();
             Rc4Cipher.defaultKey = KEY;
-            AdResponse config = response();
+            AdResponse config = new AdResponse();
             config.data.c00 = 2;
             config.data.ds = "source-1";
             AdTokenManager.applyConfig(config);

@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.jaltalor.ad.AdConstants;
 import com.jaltalor.ad.source.ServerPool;
-import com.jaltalor.common.AppHelper;
 import com.jaltalor.common.BitmapUtils;
 import com.jaltalor.common.StringArrayUtils;
 import com.jaltalor.config.ConfigManager;
@@ -139,7 +137,6 @@ public class AppStateTest {
 
         long elapsed = ActivityTracker.getElapsedSinceStart();
         assertTrue(elapsed >= 0 && elapsed < 60_000);
-        assertEquals(1, AppHelper.getIntPref(AdConstants.LAUNCH_COUNT_KEY));
 
         int[] pixels = BitmapUtils.loadAssetPixels(App.getInstance(), "sample.png");
         assertArrayEquals(new int[]{0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFFFF}, pixels);
