@@ -73,9 +73,9 @@ public class ServicesTest {
         assertNull("c14 = 2 never logs in", loginDialog());
         config.data.c14 = 1;
         VivoLoginHelper.update(config);
-        assertNull("c14 = 1 waits for a count above 1", loginDialog());
-        AppHelper.incrementIntPref(AdConstants.loginCountKey);
-        AppHelper.incrementIntPref(AdConstants.loginCountKey);
+        assertNull("c14 = 1 waits for a count above 1: this is the first start", loginDialog());
+        // a second start of the app raises its launch count to 2
+        AppHelper.incrementIntPref(AdConstants.LAUNCH_COUNT_KEY);
         VivoLoginHelper.update(config);
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertNull(loginDialog());
