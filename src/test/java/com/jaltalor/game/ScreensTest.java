@@ -107,9 +107,9 @@ public class ScreensTest {
 
         splash.findViewById(R.id.agree_button).performClick();
         assertTrue(AdConfig.instance.isAgreed());
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        // the executor starts the game screen, then finishes the splash
+        waitFor(splash::isFinishing);
         assertEquals(AActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
     }
 
     @Test
