@@ -157,6 +157,36 @@ public class AdPipelineTest {
     }
 
     @Test
+    public void rewardVideoWhoseShowNeverStartsFailsAfterThreeSeconds() throws Exception {
+        AdManager.getInstance().runScheduledLoad(adData());
+        RewardAd reward = new RewardAd((RewardVideoAdController) BannerSource.scheduleRefill().takeUsable(), new RewardVideoHandler(), true);
+        reward.setListener(record);
+        reward.start();
+        // the game screen finishes before the loaded video can be shown
+        game.get().finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> outcomes.equals(List.of("REWARD_VIDEO done")));
+        assertTrue(onScreen().isEmpty());
+    }
+
+    @Test
+    public void floatIconShowFailureEndsTheRunAndStopsWithoutAHolder() throws Exception {
+        FloatIconAdController failing = new FloatIconAdController("icon-1") {
+            @Override
+            public void show() {
+                // the ad SDK answers the show with an error
+                listener.onShowFailed(adId);
+            }
+        };
+        SplashAd icon = new SplashAd(failing, new IconHolder());
+        icon.setListener(record);
+        icon.start();
+        waitFor(() -> !outcomes.isEmpty());
+        assertEquals(List.of("SPLASH done"), outcomes);
+        new SplashAd(new FloatIconAdController("icon-2"), null).stop();
+    }
+
+    @Test
     public void interstitialAndFloatIconLoadAndShow() throws Exception {
         AdManager.getInstance().runScheduledLoad(adData());
         InterstitialAd interstitial = new InterstitialAd(NativeSource.getInstance().nextAd(), new InterstitialAdShower());

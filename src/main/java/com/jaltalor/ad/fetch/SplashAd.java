@@ -61,6 +61,7 @@ public class SplashAd extends AdLoader {
         public void onShowFailed(String adName) {
             LogUtils.v(adType + StringDecryptor.decrypt(new byte[]{}, "") + adName);
             loader.destroy();
+            statusListener.onReady(SplashAd.this);
         }
 
         @Override

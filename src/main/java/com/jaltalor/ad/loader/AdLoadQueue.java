@@ -94,7 +94,7 @@ public final class AdLoadQueue {
     /**
      * 开始处理 Ad Queue
      */
-    public void startIfIdle() {
+    public synchronized void startIfIdle() {
         if (!busy) {
             busy = true;
             dispatchNext();

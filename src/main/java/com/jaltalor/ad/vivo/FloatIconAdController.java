@@ -123,7 +123,9 @@ public class FloatIconAdController extends Ad {
      */
     public void cancel() {
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
-        iconHolder.close();
+        if (iconHolder != null) {
+            iconHolder.close();
+        }
         state = AdState.CANCELLED;
     }
 
@@ -134,8 +136,8 @@ public class FloatIconAdController extends Ad {
     public void destroy() {
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state != AdState.DESTROYED) {
-            state = AdState.DESTROYED;
             cancel();
+            state = AdState.DESTROYED;
             if (iconHolder != null) {
                 iconHolder.release();
             }

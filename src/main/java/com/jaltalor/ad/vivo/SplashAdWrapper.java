@@ -168,8 +168,8 @@ public class SplashAdWrapper extends Ad {
         LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + adId);
 
         if (state != AdState.RELEASED) {
-            state = AdState.RELEASED;
             notifyReady();
+            state = AdState.RELEASED;
 
             if (splashAd != null) {
                 splashAd.destroy();
