@@ -99,7 +99,7 @@ public final class SlsReporter {
         }
     }
 
-    private static void ensureClient() {
+    private static synchronized void ensureClient() {
         if (client == null ||
                 configRef.get() == null) {
             try {
@@ -154,7 +154,9 @@ public final class SlsReporter {
         log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
                 ""), correctedTimeMillis());
 
-        client.addLog(log);
+        if (client != null) {
+            client.addLog(log);
+        }
     }
 
     private static long nowSeconds() {
@@ -209,6 +211,7 @@ public final class SlsReporter {
                         }
                     });
         } catch (Exception e) {
+            fetchingToken = false;
             LogUtils.e(OooOO0OO.OooOOoo0oo(new byte[]{},
                     "") + e);
         }

@@ -82,7 +82,7 @@ public final class AppHelper {
             file = new File(application.getFilesDir(), filename);
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
             writer.write(text);
-            writer.flush();
+            writer.close();
         } catch (IOException e) {
             LogUtils.logException(e);
         }
@@ -101,6 +101,7 @@ public final class AppHelper {
             while ((string = reader.readLine()) != null) {
                 buf.append(string).append("\n");
             }
+            reader.close();
             return buf.toString();
         } catch (IOException e) {
             LogUtils.logException(e);

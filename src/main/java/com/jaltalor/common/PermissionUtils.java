@@ -25,7 +25,7 @@ public class PermissionUtils {
         SharedPreferences preferences = AppHelper.getApplication().getSharedPreferences(AppHelper.getApplication().getPackageName(), 0);
         long lastTime = preferences.getLong(lastRequestKey, 0);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return false;
+            return true;
         }
         pendingPermissions.clear();
         checkAndQueuePermission(activity, StringDecryptor.decrypt(new byte[]{}, ""));
