@@ -2,7 +2,7 @@ package com.jaltalor.analysis;
 
 import android.text.TextUtils;
 
-import com.OooOO0OO;
+import com.StringDecryptor;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.sls.android.producer.Log;
@@ -28,11 +28,11 @@ import okhttp3.MediaType;
 import okhttp3.Response;
 
 public final class SlsReporter {
-    private static final String project = OooOO0OO.OooOOoo0oo(new byte[]{},
+    private static final String project = StringDecryptor.decrypt(new byte[]{},
             "");
-    private static final String logStore = OooOO0OO.OooOOoo0oo(new byte[]{},
+    private static final String logStore = StringDecryptor.decrypt(new byte[]{},
             "");
-    private static final String endpoint = OooOO0OO.OooOOoo0oo(new byte[]{},
+    private static final String endpoint = StringDecryptor.decrypt(new byte[]{},
             "");
 
     private static LogProducerClient client;
@@ -86,7 +86,7 @@ public final class SlsReporter {
     private static void applyToken() {
         ensureClient();
         if (!tokenApplied) {
-            LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{},
+            LogUtils.i(StringDecryptor.decrypt(new byte[]{},
                     ""));
             LogProducerConfig conf = configRef.get();
             if (conf != null) {
@@ -111,18 +111,18 @@ public final class SlsReporter {
                 configRef.clear();
                 configRef = new WeakReference<>(config);
             } catch (Exception e) {
-                LogUtils.e(OooOO0OO.OooOOoo0oo(new byte[]{},
+                LogUtils.e(StringDecryptor.decrypt(new byte[]{},
                         "") + e);
             }
         }
     }
 
     private static void onClientCallback(int i, String s, String s1, int i1, int i2) {
-        LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{},
+        LogUtils.i(StringDecryptor.decrypt(new byte[]{},
                 "") + i +
-                OooOO0OO.OooOOoo0oo(new byte[]{},
+                StringDecryptor.decrypt(new byte[]{},
                         "") + s +
-                OooOO0OO.OooOOoo0oo(new byte[]{},
+                StringDecryptor.decrypt(new byte[]{},
                         "") + s1);
     }
 
@@ -143,15 +143,15 @@ public final class SlsReporter {
 
     private static void putLog(AdType adType, SlsEvent event) {
         Log log = new Log();
-        log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
+        log.putContent(StringDecryptor.decrypt(new byte[]{},
                 ""), ConfigManager.getCachedDeviceId());
-        log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
+        log.putContent(StringDecryptor.decrypt(new byte[]{},
                 ""), AppHelper.getPackageName());
-        log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
+        log.putContent(StringDecryptor.decrypt(new byte[]{},
                 ""), adType.typeName);
-        log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
+        log.putContent(StringDecryptor.decrypt(new byte[]{},
                 ""), event.eventName);
-        log.putContent(OooOO0OO.OooOOoo0oo(new byte[]{},
+        log.putContent(StringDecryptor.decrypt(new byte[]{},
                 ""), correctedTimeMillis());
 
         if (client != null) {
@@ -178,20 +178,20 @@ public final class SlsReporter {
         fetchingToken = true;
 
         JSONObject request = new JSONObject();
-        request.put(OooOO0OO.OooOOoo0oo(new byte[]{},
+        request.put(StringDecryptor.decrypt(new byte[]{},
                 ""), AppHelper.getPackageName());
-        LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{},
+        LogUtils.i(StringDecryptor.decrypt(new byte[]{},
                 "") + request.toJSONString());
 
         try {
             String body = Rc4Cipher.encryptToBase64(request.toJSONString(),
                     Rc4Cipher.defaultKey,
-                    OooOO0OO.OooOOoo0oo(new byte[]{},
+                    StringDecryptor.decrypt(new byte[]{},
                             ""));
 
             HttpUtils.postString().url(ConfigManager.getAppData().slsTokenUrl)
                     .content(body)
-                    .mediaType(MediaType.parse(OooOO0OO.OooOOoo0oo(new byte[]{},
+                    .mediaType(MediaType.parse(StringDecryptor.decrypt(new byte[]{},
                             ""))).build()
                     .execute(new StringCallback() {
                         @Override
@@ -202,7 +202,7 @@ public final class SlsReporter {
                         @Override
                         public void onError(Call call, Response response, Exception e, int code) {
                             fetchingToken = false;
-                            LogUtils.e(OooOO0OO.OooOOoo0oo(new byte[]{},
+                            LogUtils.e(StringDecryptor.decrypt(new byte[]{},
                                     "") + e);
                         }
 
@@ -212,7 +212,7 @@ public final class SlsReporter {
                     });
         } catch (Exception e) {
             fetchingToken = false;
-            LogUtils.e(OooOO0OO.OooOOoo0oo(new byte[]{},
+            LogUtils.e(StringDecryptor.decrypt(new byte[]{},
                     "") + e);
         }
     }
@@ -221,9 +221,9 @@ public final class SlsReporter {
         try {
             String str = Rc4Cipher.decryptFromBase64(body,
                     Rc4Cipher.defaultKey,
-                    OooOO0OO.OooOOoo0oo(new byte[]{},
+                    StringDecryptor.decrypt(new byte[]{},
                             ""));
-            LogUtils.d(OooOO0OO.OooOOoo0oo(new byte[]{},
+            LogUtils.d(StringDecryptor.decrypt(new byte[]{},
                     ""));
             TokenResponse tr = AppHelper.fromJson2(str, TokenResponse.class);
             if (tr.code == 200) {
@@ -231,7 +231,7 @@ public final class SlsReporter {
 
                 tokenHolder = tr;
                 serverTimeOffset = nowSeconds() - tokenHolder.serverTime;
-                LogUtils.e(OooOO0OO.OooOOoo0oo(new byte[]{81, 84, 91, 87, 93, 83, 107, 80, 70, 67, 94, 88,
+                LogUtils.e(StringDecryptor.decrypt(new byte[]{81, 84, 91, 87, 93, 83, 107, 80, 70, 67, 94, 88,
                         74, 80, 25, 19, 66, 101, 92, 71, 67, 86, 67, 98, 80, 88, 80, 116, 80, 70, 25, 8, 21},
                         "") + serverTimeOffset);
 
@@ -239,7 +239,7 @@ public final class SlsReporter {
                 fetchingToken = false;
             }
         } catch (Exception e) {
-            LogUtils.w(OooOO0OO.OooOOoo0oo(new byte[]{},
+            LogUtils.w(StringDecryptor.decrypt(new byte[]{},
                     ""), e);
         } finally {
             fetchingToken = false;
@@ -250,7 +250,7 @@ public final class SlsReporter {
         tokenApplied = false;
 
         String c = AppHelper.readTempFile();
-        LogUtils.w(OooOO0OO.OooOOoo0oo(new byte[]{},
+        LogUtils.w(StringDecryptor.decrypt(new byte[]{},
                 ""));
         if (!TextUtils.isEmpty(c)) {
             TokenResponse tr = AppHelper.fromJson2(c, TokenResponse.class);

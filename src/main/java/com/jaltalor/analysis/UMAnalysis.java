@@ -2,7 +2,7 @@ package com.jaltalor.analysis;
 
 import android.content.Context;
 
-import com.OooOO0OO;
+import com.StringDecryptor;
 import com.umeng.commonsdk.UMConfigure;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.config.AppData;
@@ -17,13 +17,13 @@ public final class UMAnalysis implements Analysis {
         UMConfigure.enableImsiCollection(false);
         UMConfigure.enableIccidCollection(false);
 
-        UMConfigure.preInit(context, data.umengKey, OooOO0OO.OooOOoo0oo(new byte[]{},
+        UMConfigure.preInit(context, data.umengKey, StringDecryptor.decrypt(new byte[]{},
                 ""));
         UMConfigure.init(context, data.umengKey,
-                OooOO0OO.OooOOoo0oo(new byte[]{}, ""),
+                StringDecryptor.decrypt(new byte[]{}, ""),
                 UMConfigure.DEVICE_TYPE_PHONE, null);
 
-        LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{}, ""));
+        LogUtils.i(StringDecryptor.decrypt(new byte[]{}, ""));
     }
 
 }

@@ -1,13 +1,13 @@
 package com.jaltalor.ad.source;
 
-import com.OooOO0OO;
+import com.StringDecryptor;
 
 public class BackupPool extends RotatingPool {
-    private static final String KEY = OooOO0OO.OooOOoo0oo(new byte[]{},
+    private static final String KEY = StringDecryptor.decrypt(new byte[]{},
             "");
     private static final BackupPool INSTANCE = new BackupPool();
     private BackupPool() {
-        super(OooOO0OO.OooOOoo0oo(new byte[]{}, ""));
+        super(StringDecryptor.decrypt(new byte[]{}, ""));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.jaltalor.ad.source;
 
-import com.OooOO0OO;
+import com.StringDecryptor;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.common.StringArrayUtils;
 
@@ -15,7 +15,7 @@ public class RotatingPool {
     }
 
     protected void setItems(String[] list) {
-        LogUtils.d(name + OooOO0OO.OooOOoo0oo(new byte[]{}, "") + StringArrayUtils.joinForDisplay(list));
+        LogUtils.d(name + StringDecryptor.decrypt(new byte[]{}, "") + StringArrayUtils.joinForDisplay(list));
         this.items = list;
         pickStartIndex();
     }

@@ -2,16 +2,16 @@ package com.jaltalor.ad.source;
 
 import android.text.TextUtils;
 
-import com.OooOO0OO;
+import com.StringDecryptor;
 import com.jaltalor.ad.vivo.SplashAdWrapper;
 
 public class ServerPool extends RotatingPool {
-    private static final String KEY = OooOO0OO.OooOOoo0oo(new byte[]{},
+    private static final String KEY = StringDecryptor.decrypt(new byte[]{},
             "");
     private static final ServerPool INSTANCE = new ServerPool();
 
     private ServerPool() {
-        super(OooOO0OO.OooOOoo0oo(new byte[]{}, ""));
+        super(StringDecryptor.decrypt(new byte[]{}, ""));
     }
 
     @Override
