@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.petterp.floatingx.assist.helper.oQoOQOo_2;
+import com.petterp.floatingx.assist.helper.FxAppHelper;
 
 /**
  * Replacement for FloatingX's control of one installed float: the view made from the layout,
  * shown over the activity in front (it follows the front activity) at the set place.
  */
 public final class FxAppControl {
-    private final oQoOQOo_2 helper;
+    private final FxAppHelper helper;
     private final View view;
     private boolean shown;
     private Activity host;
@@ -60,28 +60,28 @@ public final class FxAppControl {
         }
     };
 
-    FxAppControl(oQoOQOo_2 helper) {
+    FxAppControl(FxAppHelper helper) {
         this.helper = helper;
         this.view = LayoutInflater.from(helper.application).inflate(helper.layoutId, null);
         helper.application.registerActivityLifecycleCallbacks(follower);
     }
 
     /** Shows the float. */
-    public void Q00O00Q() {
-        shown = helper.enabled;
+    public void show() {
+        shown = helper.enableAllInstall;
         attach();
     }
 
     /** The float's view. */
-    public View ooQQQoO() {
+    public View getView() {
         return view;
     }
 
     /** Removes the float. */
-    public void Oo0QOOQ() {
+    public void cancel() {
         detach();
         helper.application.unregisterActivityLifecycleCallbacks(follower);
-        com.petterp.floatingx.oQoOQOo_2.remove(helper.tag);
+        FloatingX.remove(helper.tag);
     }
 
     private void attach() {

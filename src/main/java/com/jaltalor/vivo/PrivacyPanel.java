@@ -16,7 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.StringDecryptor;
+import com.petterp.floatingx.FloatingX;
 import com.petterp.floatingx.assist.FxScopeType;
+import com.petterp.floatingx.assist.helper.FxAppHelper;
 import com.jaltalor.appstate.ActivityTracker;
 import com.jaltalor.appstate.PermissionState;
 import com.jaltalor.config.AppData;
@@ -49,22 +51,22 @@ public class PrivacyPanel {
             return;
 
         initialized = true;
-        com.petterp.floatingx.oQoOQOo_2.oQoOQOo(
-                com.petterp.floatingx.assist.helper.oQoOQOo_2.Oo000()
-                        .oQoOQOo(false)
-                        .oQoOQOo(App.getInstance())
-                        .oQoOQOo(floatingTag)
-                        .o00QO0O(true)
-                        .oQoOQOo(FloatConfig.Defaults.gravity)
-                        .oQoOQOo(FloatConfig.Defaults.edgeOffset)
-                        .oQoOQOo(FloatConfig.Defaults.offsetX(), FloatConfig.Defaults.offsetY())
-                        .oQoOQOo(R.layout.privacy_float)
-                        .oQoOQOo(FxScopeType.APP)
-                        .o00QO0O()
-        ).Q00O00Q();
+        FloatingX.install(
+                FxAppHelper.builder()
+                        .setEnableEdgeAdsorption(false)
+                        .setContext(App.getInstance())
+                        .setTag(floatingTag)
+                        .setEnableAllInstall(true)
+                        .setGravity(FloatConfig.Defaults.gravity)
+                        .setEdgeOffset(FloatConfig.Defaults.edgeOffset)
+                        .setOffsetXY(FloatConfig.Defaults.offsetX(), FloatConfig.Defaults.offsetY())
+                        .setLayout(R.layout.privacy_float)
+                        .setScopeType(FxScopeType.APP)
+                        .build()
+        ).show();
 
-        if (com.petterp.floatingx.oQoOQOo_2.O0oO00o(floatingTag)) {
-            View floatView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatingTag).ooQQQoO();
+        if (FloatingX.isInstalled(floatingTag)) {
+            View floatView = FloatingX.control(floatingTag).getView();
             if (floatView != null) {
                 floatView.findViewById(R.id.privacy_entry).setOnClickListener(this::onFloatClick);
             }
@@ -79,8 +81,8 @@ public class PrivacyPanel {
         if (!PermissionState.pendingPermissions && !PermissionState.permissionsGranted)
             return;
 
-        if (com.petterp.floatingx.oQoOQOo_2.O0oO00o(floatingTag)) {
-            View floatView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatingTag).ooQQQoO();
+        if (FloatingX.isInstalled(floatingTag)) {
+            View floatView = FloatingX.control(floatingTag).getView();
             if (floatView != null) {
                 View button = floatView.findViewById(R.id.privacy_entry);
                 button.setVisibility(visibility);
@@ -134,7 +136,7 @@ public class PrivacyPanel {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
         if (initialized)
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatingTag).Oo0QOOQ();
+            FloatingX.control(floatingTag).cancel();
     }
 
     // Opens the given url in WActivity; keeps the text paint unchanged

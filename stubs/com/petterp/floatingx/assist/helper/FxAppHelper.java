@@ -6,25 +6,24 @@ import com.petterp.floatingx.assist.FxGravity;
 import com.petterp.floatingx.assist.FxScopeType;
 
 /**
- * Replacement for FloatingX's app-wide float settings, under the minified names that the app
- * calls: {@link #Oo000()} starts a builder, {@code o00QO0O()} builds.
+ * Replacement for FloatingX's app-wide float settings, made by a builder.
  */
-public final class oQoOQOo_2 {
+public final class FxAppHelper {
     public final Application application;
     public final String tag;
     public final boolean edgeAdsorb;
-    public final boolean enabled;
+    public final boolean enableAllInstall;
     public final FxGravity gravity;
     public final float edgeOffset;
     public final float offsetX;
     public final float offsetY;
     public final int layoutId;
 
-    private oQoOQOo_2(Builder b) {
+    private FxAppHelper(Builder b) {
         application = b.application;
         tag = b.tag;
         edgeAdsorb = b.edgeAdsorb;
-        enabled = b.enabled;
+        enableAllInstall = b.enableAllInstall;
         gravity = b.gravity;
         edgeOffset = b.edgeOffset;
         offsetX = b.offsetX;
@@ -32,7 +31,7 @@ public final class oQoOQOo_2 {
         layoutId = b.layoutId;
     }
 
-    public static Builder Oo000() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -40,7 +39,7 @@ public final class oQoOQOo_2 {
         private Application application;
         private String tag = "";
         private boolean edgeAdsorb;
-        private boolean enabled;
+        private boolean enableAllInstall;
         private FxGravity gravity = FxGravity.RIGHT_OR_CENTER;
         private float edgeOffset;
         private float offsetX;
@@ -48,55 +47,55 @@ public final class oQoOQOo_2 {
         private int layoutId;
 
         /** Whether the float keeps to the screen's edge, edgeOffset away from it. */
-        public Builder oQoOQOo(boolean edgeAdsorb) {
+        public Builder setEnableEdgeAdsorption(boolean edgeAdsorb) {
             this.edgeAdsorb = edgeAdsorb;
             return this;
         }
 
-        public Builder oQoOQOo(Application application) {
+        public Builder setContext(Application application) {
             this.application = application;
             return this;
         }
 
-        public Builder oQoOQOo(String tag) {
+        public Builder setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        /** Whether the float shows at all. */
-        public Builder o00QO0O(boolean enabled) {
-            this.enabled = enabled;
+        /** Whether the float shows over every activity; with no others listed, false shows it nowhere. */
+        public Builder setEnableAllInstall(boolean enableAllInstall) {
+            this.enableAllInstall = enableAllInstall;
             return this;
         }
 
-        public Builder oQoOQOo(FxGravity gravity) {
+        public Builder setGravity(FxGravity gravity) {
             this.gravity = gravity;
             return this;
         }
 
-        public Builder oQoOQOo(float edgeOffset) {
+        public Builder setEdgeOffset(float edgeOffset) {
             this.edgeOffset = edgeOffset;
             return this;
         }
 
-        public Builder oQoOQOo(float offsetX, float offsetY) {
+        public Builder setOffsetXY(float offsetX, float offsetY) {
             this.offsetX = offsetX;
             this.offsetY = offsetY;
             return this;
         }
 
-        public Builder oQoOQOo(int layoutId) {
+        public Builder setLayout(int layoutId) {
             this.layoutId = layoutId;
             return this;
         }
 
         /** Only the app-wide scope is served. */
-        public Builder oQoOQOo(FxScopeType scope) {
+        public Builder setScopeType(FxScopeType scope) {
             return this;
         }
 
-        public oQoOQOo_2 o00QO0O() {
-            return new oQoOQOo_2(this);
+        public FxAppHelper build() {
+            return new FxAppHelper(this);
         }
     }
 }

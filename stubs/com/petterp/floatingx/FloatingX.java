@@ -1,23 +1,25 @@
 package com.petterp.floatingx;
 
+import com.petterp.floatingx.assist.helper.FxAppHelper;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Replacement for FloatingX's entry point, under the minified names that the app calls:
- * installs app-wide floats by tag and hands out their controls.
+ * Replacement for FloatingX's entry point: installs app-wide floats by tag and hands out their
+ * controls.
  */
-public final class oQoOQOo_2 {
+public final class FloatingX {
     private static final Map<String, FxAppControl> installed = new ConcurrentHashMap<>();
 
-    private oQoOQOo_2() {
+    private FloatingX() {
     }
 
     /** Installs the float that the settings describe and returns its control. */
-    public static FxAppControl oQoOQOo(com.petterp.floatingx.assist.helper.oQoOQOo_2 helper) {
+    public static FxAppControl install(FxAppHelper helper) {
         FxAppControl old = installed.get(helper.tag);
         if (old != null) {
-            old.Oo0QOOQ();
+            old.cancel();
         }
         FxAppControl control = new FxAppControl(helper);
         installed.put(helper.tag, control);
@@ -25,12 +27,12 @@ public final class oQoOQOo_2 {
     }
 
     /** Whether a float with this tag is installed. */
-    public static boolean O0oO00o(String tag) {
+    public static boolean isInstalled(String tag) {
         return installed.containsKey(tag);
     }
 
     /** The control of the float with this tag, or null. */
-    public static FxAppControl oQoOQOo(String tag) {
+    public static FxAppControl control(String tag) {
         return installed.get(tag);
     }
 
