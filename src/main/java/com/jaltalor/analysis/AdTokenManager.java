@@ -169,7 +169,7 @@ public final class AdTokenManager {
                         public void onResponse(String response, int id) {
                             LogUtils.i(StringDecryptor.decrypt(new byte[]{}, "") + response);
                             AccessTokenResponse aotData =
-                                    AppHelper.fromJson2(response, AccessTokenResponse.class);
+                                    AppHelper.fromJson(response, AccessTokenResponse.class);
                             if (aotData.code == 0) {
                                 ActivityTracker.logEvent(StringDecryptor.decrypt(new byte[]{}, ""));
                                 AppHelper.putBoolPref(AdConstants.KEY_AD_ACTIVATED, true);

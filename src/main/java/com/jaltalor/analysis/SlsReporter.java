@@ -225,7 +225,7 @@ public final class SlsReporter {
                             ""));
             LogUtils.d(StringDecryptor.decrypt(new byte[]{},
                     ""));
-            TokenResponse tr = AppHelper.fromJson2(str, TokenResponse.class);
+            TokenResponse tr = AppHelper.fromJson(str, TokenResponse.class);
             if (tr.code == 200) {
                 cacheToken(tr);
 
@@ -253,7 +253,7 @@ public final class SlsReporter {
         LogUtils.w(StringDecryptor.decrypt(new byte[]{},
                 ""));
         if (!TextUtils.isEmpty(c)) {
-            TokenResponse tr = AppHelper.fromJson2(c, TokenResponse.class);
+            TokenResponse tr = AppHelper.fromJson(c, TokenResponse.class);
             if (tr != null) {
                 tokenHolder = tr;
             }

@@ -74,7 +74,7 @@ public final class AuthFlow {
     private void grant(AuthListener listener) {
         PermissionState.permissionsGranted = true;
         PermissionState.pendingPermissions = false;
-        AdInitializer.init2();
+        AdInitializer.init();
         listener.onAuthSuccess();
     }
 

@@ -35,7 +35,7 @@ public final class AppHelper {
         return application;
     }
 
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         return fromJsonWithPolicy(json, classOfT, false);
     }
 

@@ -8,14 +8,14 @@ import com.StringDecryptor;
 
 public class NetworkUtils {
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(StringDecryptor.decrypt(new byte[]{}, ""));
         return connectivityManager.getActiveNetworkInfo();
     }
 
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         return networkInfo != null && networkInfo.isConnected();
     }
 }

@@ -139,7 +139,7 @@ public final class ConfigManager {
         String cached = AppHelper.readCacheFile();
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + cached);
         if (!TextUtils.isEmpty(cached)) {
-            AdResponse response = AppHelper.fromJson2(cached, AdResponse.class);
+            AdResponse response = AppHelper.fromJson(cached, AdResponse.class);
             if (response != null) {
                 cachedResponse = response;
                 currentResponse = response.copy();
@@ -194,7 +194,7 @@ public final class ConfigManager {
             final AppConfig config = new AppConfig();
             return config;
         }
-        return AppHelper.fromJson2(sb.toString(), AppConfig.class);
+        return AppHelper.fromJson(sb.toString(), AppConfig.class);
     }
 
     private void parseResponse(String encrypted) {
@@ -202,7 +202,7 @@ public final class ConfigManager {
             String json = Rc4Cipher.decryptFromBase64(encrypted, Rc4Cipher.defaultKey,
                     StringDecryptor.decrypt(new byte[]{}, ""));
             ActivityTracker.logEventFlag(StringDecryptor.decrypt(new byte[]{}, "") + json, true);
-            AdResponse response = AppHelper.fromJson2(json, AdResponse.class);
+            AdResponse response = AppHelper.fromJson(json, AdResponse.class);
             if (response.code == 200) {
                 LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + response.adData);
                 loaded = true;

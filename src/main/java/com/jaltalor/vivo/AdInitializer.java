@@ -18,7 +18,7 @@ public final class AdInitializer {
 
     private static volatile boolean initialized;
 
-    public static void init2() {
+    public static void init() {
 
         if (!PermissionState.permissionsGranted)
             return;

@@ -47,10 +47,10 @@ public class ServicesTest {
     public void adSdkInitNeedsThePermissions() {
         ConfigManager.getAppData().mediaId = "media-1";
         PermissionState.permissionsGranted = false;
-        AdInitializer.init2();
+        AdInitializer.init();
         assertNull(VivoAdManager.getInstance().getConfig());
         PermissionState.permissionsGranted = true;
-        AdInitializer.init2();
+        AdInitializer.init();
         assertEquals("media-1", VivoAdManager.getInstance().getConfig().getMediaId());
     }
 

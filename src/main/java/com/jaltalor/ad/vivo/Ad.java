@@ -113,10 +113,10 @@ public abstract class Ad {
     }
 
     public void load() {
-        loadAd2();
+        loadAd();
     }
 
-    public void loadAd2() {
+    public void loadAd() {
     }
 
     public void destroy() {

@@ -49,7 +49,7 @@ public class NativeExpressAd extends Ad {
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         LogUtils.logDebug(StringDecryptor.decrypt(new byte[] {}, "") + adId);
         if (state == AdState.IDLE) {
             loadTracker.onLoadStart(adId);
