@@ -223,9 +223,9 @@ public class AdPipelineTest {
         AdCache cache = new AdCache(adData("", ""));
         long start = System.currentTimeMillis();
         queue.enqueueAll(cache);
-        waitFor(() -> cache.getEntries().get(1).stats.hits > 0);
-        long first = cache.getEntries().get(0).stats.hits;
-        long second = cache.getEntries().get(1).stats.hits;
+        waitFor(() -> cache.getEntries().get(1).stats.startedAt > 0);
+        long first = cache.getEntries().get(0).stats.startedAt;
+        long second = cache.getEntries().get(1).stats.startedAt;
         assertTrue(first - start >= 300);
         assertTrue(second - first >= 300);
     }
@@ -237,8 +237,8 @@ public class AdPipelineTest {
         CacheEntry entry = CacheEntry.of("");
         new AdLoadQueue().enqueue(entry);
         Thread.sleep(300);
-        assertEquals(0, entry.stats.hits);
+        assertEquals(0, entry.stats.startedAt);
         game.restart().start().resume();
-        waitFor(() -> entry.stats.hits > 0);
+        waitFor(() -> entry.stats.startedAt > 0);
     }
 }

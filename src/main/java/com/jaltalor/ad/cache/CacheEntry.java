@@ -4,14 +4,13 @@ package com.jaltalor.ad.cache;
 public class CacheEntry {
     public final String name;
     public final String key;
-    // Milliseconds to wait before the load
-    public final long count;
+    public final long delayMillis;
     public final CacheStats stats = new CacheStats();
 
-    public CacheEntry(String name, String key, long count) {
+    public CacheEntry(String name, String key, long delayMillis) {
         this.name = name;
         this.key = key;
-        this.count = count;
+        this.delayMillis = delayMillis;
     }
 
     public static CacheEntry of(String name) {

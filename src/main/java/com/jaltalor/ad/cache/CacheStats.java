@@ -5,12 +5,12 @@ public class CacheStats {
     // When the entry was made
     public long createdAt = System.currentTimeMillis();
     // When its load started
-    public long hits;
+    public long startedAt;
     // When its load finished
-    public long size;
+    public long loadedAt;
 
     @Override
     public String toString() {
-        return "CacheStats{createdAt=" + createdAt + ", hits=" + hits + ", size=" + size + "}";
+        return "CacheStats{createdAt=" + createdAt + ", startedAt=" + startedAt + ", loadedAt=" + loadedAt + "}";
     }
 }

@@ -46,7 +46,7 @@ public final class AdLoadQueue {
         CacheStats existing = recentEntries.get(entry.name);
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + existing + StringDecryptor.decrypt(new byte[]{}, "") + entry.stats);
         return existing == null
-                || Math.abs(existing.createdAt - entry.stats.createdAt) > 2000 && System.currentTimeMillis() - existing.hits > 2000 && System.currentTimeMillis() - existing.size > 2000;
+                || Math.abs(existing.createdAt - entry.stats.createdAt) > 2000 && System.currentTimeMillis() - existing.startedAt > 2000 && System.currentTimeMillis() - existing.loadedAt > 2000;
     }
 
     // ──────────────────────── Retry ────────────────────────
@@ -111,7 +111,7 @@ public final class AdLoadQueue {
             return;
         }
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + entry.key);
-        TaskExecutor.executeDelayedMillis(() -> runRequest(entry), entry.count);
+        TaskExecutor.executeDelayedMillis(() -> runRequest(entry), entry.delayMillis);
     }
 
     private void runRequest(CacheEntry entry) {
@@ -130,7 +130,7 @@ public final class AdLoadQueue {
         AdLoader adLoader = createLoader(entry);
         maybeRetry(adLoader);
         adLoader.setListener(loaderListener);
-        entry.stats.hits = System.currentTimeMillis();
+        entry.stats.startedAt = System.currentTimeMillis();
         currentRequest = entry;
         recentEntries.put(entry.name, entry.stats);
         adLoader.start();
@@ -179,7 +179,7 @@ public final class AdLoadQueue {
         public void onLoaded(AdLoader loader) {
             LogUtils.i(StringDecryptor.decrypt(new byte[]{}, "") + loader.type + StringDecryptor.decrypt(new byte[]{}, ""));
             if (currentRequest != null) {
-                currentRequest.stats.size = System.currentTimeMillis();
+                currentRequest.stats.loadedAt = System.currentTimeMillis();
             }
             dispatchNext();
         }
