@@ -25,35 +25,35 @@ public final class AdStateReporter {
         reportUrl = ConfigManager.getAppData().adStateReportUrl;
     }
 
-    public static void reportState(String referrer, AnalysisEvent analysisEvent) {
+    public static void reportState(String adId, AnalysisEvent analysisEvent) {
         if (!enabled) {
             return;
         }
 
-        TaskExecutor.execute(() -> reportStateNow(referrer, analysisEvent));
+        TaskExecutor.execute(() -> reportStateNow(adId, analysisEvent));
     }
 
-    private static void reportStateNow(String referrer, AnalysisEvent analysisEvent) {
-        sendState(referrer, analysisEvent, "");
+    private static void reportStateNow(String adId, AnalysisEvent analysisEvent) {
+        sendState(adId, analysisEvent, "");
     }
 
-    public static void reportStateWithExtra(String referrer, AnalysisEvent analysisEvent, String extra) {
+    public static void reportStateWithExtra(String adId, AnalysisEvent analysisEvent, String extra) {
         if (!enabled) {
             return;
         }
 
-        TaskExecutor.execute(() -> reportStateTask(referrer, analysisEvent, extra));
+        TaskExecutor.execute(() -> reportStateTask(adId, analysisEvent, extra));
     }
 
-    private static void reportStateTask(String referrer, AnalysisEvent analysisEvent, String extra) {
-        sendState(referrer, analysisEvent, extra);
+    private static void reportStateTask(String adId, AnalysisEvent analysisEvent, String extra) {
+        sendState(adId, analysisEvent, extra);
     }
 
-    private static void sendState(String referrer, AnalysisEvent analysisEvent, String extra) {
+    private static void sendState(String adId, AnalysisEvent analysisEvent, String extra) {
         JSONObject jsonObj = new JSONObject();
         jsonObj.put(StringDecryptor.decrypt(new byte[]{}, ""), ConfigManager.getCachedDeviceId());
         jsonObj.put(StringDecryptor.decrypt(new byte[]{}, ""), AppHelper.getPackageName());
-        jsonObj.put(StringDecryptor.decrypt(new byte[]{}, ""), referrer);
+        jsonObj.put(StringDecryptor.decrypt(new byte[]{}, ""), adId);
         jsonObj.put(StringDecryptor.decrypt(new byte[]{}, ""), analysisEvent.value);
         jsonObj.put(StringDecryptor.decrypt(new byte[]{}, ""), extra);
         jsonObj.put(StringDecryptor.decrypt(new byte[]{}, ""), AppHelper.getVersionName());

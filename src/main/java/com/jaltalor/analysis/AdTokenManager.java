@@ -65,8 +65,8 @@ public final class AdTokenManager {
             }
 
             // Only request the token once the configured number of attempts is reached
-            int noAdCount = attemptCounter.incrementAndGet();
-            if (noAdCount < attemptThreshold) {
+            int attempts = attemptCounter.incrementAndGet();
+            if (attempts < attemptThreshold) {
                 ActivityTracker.logEvent(String.format(Locale.getDefault(), StringDecryptor.decrypt(new byte[]{}, ""), attemptCounter.get(), attemptThreshold));
                 return;
             }
@@ -103,8 +103,8 @@ public final class AdTokenManager {
                                 String decodedResponse = Rc4Cipher.decryptFromBase64(response, Rc4Cipher.defaultKey, StringDecryptor.decrypt(new byte[]{}, ""));
                                 LogUtils.i(StringDecryptor.decrypt(new byte[]{}, "") + decodedResponse);
 
-                                AccessTokenResponse aotData = AppHelper.fromJsonWithPolicy(decodedResponse, AccessTokenResponse.class, true);
-                                reportAction(aotData.accessToken, aotData.advertiserId);
+                                AccessTokenResponse tokenResponse = AppHelper.fromJsonWithPolicy(decodedResponse, AccessTokenResponse.class, true);
+                                reportAction(tokenResponse.accessToken, tokenResponse.advertiserId);
                             } catch (Exception e) {
                                 LogUtils.e(e.toString());
                             }
@@ -168,13 +168,13 @@ public final class AdTokenManager {
                         @Override
                         public void onResponse(String response, int id) {
                             LogUtils.i(StringDecryptor.decrypt(new byte[]{}, "") + response);
-                            AccessTokenResponse aotData =
+                            AccessTokenResponse tokenResponse =
                                     AppHelper.fromJson(response, AccessTokenResponse.class);
-                            if (aotData.code == 0) {
+                            if (tokenResponse.code == 0) {
                                 ActivityTracker.logEvent(StringDecryptor.decrypt(new byte[]{}, ""));
                                 AppHelper.putBoolPref(AdConstants.KEY_AD_ACTIVATED, true);
                             } else {
-                                LogUtils.e(aotData.message);
+                                LogUtils.e(tokenResponse.message);
                             }
                         }
                     });

@@ -22,8 +22,8 @@ public final class AuthFlow {
                 return;
             }
             waiting = null;
-            if (PermissionState.lastRequestKey) {
-                PermissionState.lastRequestKey = false;
+            if (PermissionState.permissionRequestOpen) {
+                PermissionState.permissionRequestOpen = false;
                 check(activity, listener);
             } else {
                 request(listener);
@@ -57,7 +57,7 @@ public final class AuthFlow {
             grant(listener);
         } else {
             PermissionState.pendingPermissions = true;
-            PermissionState.lastRequestKey = true;
+            PermissionState.permissionRequestOpen = true;
             waiting = listener;
         }
     }

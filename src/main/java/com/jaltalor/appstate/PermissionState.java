@@ -7,7 +7,7 @@ public final class PermissionState {
     // Some permissions are missing and the user has been asked for them
     public static volatile boolean pendingPermissions;
     // A permission request is open and its answer has not come back yet
-    public static volatile boolean lastRequestKey;
+    public static volatile boolean permissionRequestOpen;
 
     private PermissionState() {
     }

@@ -50,9 +50,9 @@ public final class VivoLoginHelper {
         }
     }
 
-    private static void onChannelInfo(String s) {
-        LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + s);
-        AdTokenManager.setAccessToken(s != null ? s : "");
+    private static void onChannelInfo(String channelInfo) {
+        LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + channelInfo);
+        AdTokenManager.setAccessToken(channelInfo != null ? channelInfo : "");
     }
 
     private static void postLoginTask() {
@@ -66,7 +66,7 @@ public final class VivoLoginHelper {
     }
 
     private static void login() {
-        if (loggedIn || loginPending || PermissionState.lastRequestKey)
+        if (loggedIn || loginPending || PermissionState.permissionRequestOpen)
             return;
         loginPending = true;
         LogUtils.debug(StringDecryptor.decrypt(new byte[]{}, ""));
@@ -82,12 +82,12 @@ public final class VivoLoginHelper {
             }
 
             @Override
-            public void onVivoAccountLogout(int i) {
+            public void onVivoAccountLogout(int requestCode) {
                 canLogin = true;
                 loginPending = false;
                 loggedIn = false;
                 scheduleLogin();
-                LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + i);
+                LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + requestCode);
             }
 
             @Override
@@ -103,7 +103,7 @@ public final class VivoLoginHelper {
     }
 
     public static void exitGame(Activity activity) {
-        if (PermissionState.lastRequestKey || !loggedIn)
+        if (PermissionState.permissionRequestOpen || !loggedIn)
             return;
 
         VivoUnionSDK.exit(activity, new VivoExitCallback() {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-// Job 6, the app state, and the public calls that the game makes (job 15)
+// Permission authorization, the app state, and the public calls that the game makes
 @RunWith(RobolectricTestRunner.class)
 public class AppStateTest {
     private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -66,12 +66,12 @@ public class AppStateTest {
     public void deniedPermissionsAreAskedOnceAnHourAndStopTheSync() throws Exception {
         Activity first = page().get();
         ActivityTracker.postAuthCheck();
-        waitFor(() -> PermissionState.lastRequestKey);
+        waitFor(() -> PermissionState.permissionRequestOpen);
         assertEquals(1, permissionRequests(first));
         assertTrue(PermissionState.pendingPermissions);
 
         Activity second = page().get();
-        assertFalse("the answer came back", PermissionState.lastRequestKey);
+        assertFalse("the answer came back", PermissionState.permissionRequestOpen);
         ActivityTracker.postAuthCheck();
         settle(300);
         page();

@@ -48,7 +48,7 @@ import java.time.Duration;
 
 import app.res.R;
 
-// Jobs 1-5: app start, splash and consent, web page, game screen, privacy float and dialog
+// App start, splash and consent, web page, game screen, privacy float and dialog
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static final String PROTOCOL = "https://example.test/agreement";
@@ -58,7 +58,7 @@ public class ScreensTest {
     public void setUp() {
         // The permission names are hidden: the app asks for the empty name
         shadowOf(App.getInstance()).grantPermissions("");
-        PermissionState.lastRequestKey = false;
+        PermissionState.permissionRequestOpen = false;
         PermissionState.pendingPermissions = false;
         PermissionState.permissionsGranted = false;
         ConfigManager.getAppData().protocolUrl = PROTOCOL;

@@ -10,7 +10,7 @@ import com.jaltalor.appstate.TaskExecutor;
 import com.jaltalor.common.LogUtils;
 
 /**
- * Wraps a splash ad controller and reports its events to the status listener.
+ * Wraps a float icon ad controller and reports its events to the status listener.
  */
 public class SplashAd extends AdLoader {
     private final FloatIconAdController loader;

@@ -155,7 +155,7 @@ public class SplashAdWrapper extends Ad {
         callback.showAd(adView);
     }
 
-    public void notifyReady() {
+    public void hide() {
         LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (callback != null) {
             callback.hideAd();
@@ -168,7 +168,7 @@ public class SplashAdWrapper extends Ad {
         LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + adId);
 
         if (state != AdState.RELEASED) {
-            notifyReady();
+            hide();
             state = AdState.RELEASED;
 
             if (splashAd != null) {
