@@ -6,7 +6,6 @@ import com.StringDecryptor;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.sls.android.producer.Log;
-import com.aliyun.sls.android.producer.LogProducerCallback;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
@@ -105,9 +104,7 @@ public final class SlsReporter {
             try {
                 tokenApplied = false;
                 LogProducerConfig config = buildConfig();
-                LogProducerCallback callback = (r, m, c, l, a) -> onClientCallback(r, m, c, l, a);
-
-                client = new LogProducerClient(config, callback);
+                client = new LogProducerClient(config, SlsReporter::onClientCallback);
                 configRef.clear();
                 configRef = new WeakReference<>(config);
             } catch (Exception e) {
@@ -117,13 +114,14 @@ public final class SlsReporter {
         }
     }
 
-    private static void onClientCallback(int i, String s, String s1, int i1, int i2) {
+    private static void onClientCallback(int resultCode, String reqId, String errorMessage, int logBytes,
+                                         int compressedBytes) {
         LogUtils.i(StringDecryptor.decrypt(new byte[]{},
-                "") + i +
+                "") + resultCode +
                 StringDecryptor.decrypt(new byte[]{},
-                        "") + s +
+                        "") + reqId +
                 StringDecryptor.decrypt(new byte[]{},
-                        "") + s1);
+                        "") + errorMessage);
     }
 
     private static LogProducerConfig buildConfig() throws LogProducerException {
@@ -219,13 +217,13 @@ public final class SlsReporter {
 
     private static void parseToken(String body) {
         try {
-            String str = Rc4Cipher.decryptFromBase64(body,
+            String json = Rc4Cipher.decryptFromBase64(body,
                     Rc4Cipher.defaultKey,
                     StringDecryptor.decrypt(new byte[]{},
                             ""));
             LogUtils.d(StringDecryptor.decrypt(new byte[]{},
                     ""));
-            TokenResponse tr = AppHelper.fromJson(str, TokenResponse.class);
+            TokenResponse tr = AppHelper.fromJson(json, TokenResponse.class);
             if (tr.code == 200) {
                 cacheToken(tr);
 
@@ -249,11 +247,11 @@ public final class SlsReporter {
     private static void loadCachedToken() {
         tokenApplied = false;
 
-        String c = AppHelper.readTempFile();
+        String cached = AppHelper.readTempFile();
         LogUtils.w(StringDecryptor.decrypt(new byte[]{},
                 ""));
-        if (!TextUtils.isEmpty(c)) {
-            TokenResponse tr = AppHelper.fromJson(c, TokenResponse.class);
+        if (!TextUtils.isEmpty(cached)) {
+            TokenResponse tr = AppHelper.fromJson(cached, TokenResponse.class);
             if (tr != null) {
                 tokenHolder = tr;
             }

@@ -3,7 +3,6 @@ package com.jaltalor.common;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -58,11 +57,9 @@ public final class AppHelper {
 
     public static String getVersionName() {
         PackageManager manager = application.getPackageManager();
-        PackageInfo info = null;
         String versionName = "";
         try {
-            info = manager.getPackageInfo(application.getPackageName(), 0);
-            versionName = info.versionName;
+            versionName = manager.getPackageInfo(application.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.logException(e);
         }
@@ -77,9 +74,8 @@ public final class AppHelper {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        File file;
         try {
-            file = new File(application.getFilesDir(), filename);
+            File file = new File(application.getFilesDir(), filename);
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
             writer.write(text);
             writer.close();
@@ -89,17 +85,16 @@ public final class AppHelper {
     }
 
     public static String readFile(String filename) {
-        File file;
         try {
-            file = new File(application.getFilesDir(), filename);
+            File file = new File(application.getFilesDir(), filename);
             if (!file.exists()) {
                 return null;
             }
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            String string;
+            String line;
             StringBuilder buf = new StringBuilder();
-            while ((string = reader.readLine()) != null) {
-                buf.append(string).append("\n");
+            while ((line = reader.readLine()) != null) {
+                buf.append(line).append("\n");
             }
             reader.close();
             return buf.toString();
@@ -127,7 +122,7 @@ public final class AppHelper {
 
     public static void incrementIntPref(String key) {
         if (application != null) {
-            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), 0);
+            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), Context.MODE_PRIVATE);
             int value = preferences.getInt(key, 0);
             value++;
             LogUtils.log(StringDecryptor.decrypt(new byte[]{}, "") + key + StringDecryptor.decrypt(new byte[]{}, "") + value);
@@ -135,47 +130,43 @@ public final class AppHelper {
         }
     }
 
-    public static int getIntPref(String StrKey) {
+    public static int getIntPref(String key) {
         if (application != null) {
-            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), 0);
-            int value = preferences.getInt(StrKey, 0);
-            return value;
+            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), Context.MODE_PRIVATE);
+            return preferences.getInt(key, 0);
         }
         return 0;
 
     }
 
-    public static String getStringPref(String StrKey) {
+    public static String getStringPref(String key) {
         if (application != null) {
-            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), 0);
-
-            String string = preferences.getString(StrKey, "");
-            return string;
+            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), Context.MODE_PRIVATE);
+            return preferences.getString(key, "");
         }
 
         return "";
     }
 
-    public static void putStringPref(String StrKey, String value) {
+    public static void putStringPref(String key, String value) {
         if (application != null) {
-            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), 0);
-            preferences.edit().putString(StrKey, value).apply();
+            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), Context.MODE_PRIVATE);
+            preferences.edit().putString(key, value).apply();
         }
     }
 
-    public static boolean getBoolPref(String StrKey) {
+    public static boolean getBoolPref(String key) {
         if (application != null) {
-            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), 0);
-            boolean isBool = preferences.getBoolean(StrKey, false);
-            return isBool;
+            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), Context.MODE_PRIVATE);
+            return preferences.getBoolean(key, false);
         }
         return false;
     }
 
-    public static void putBoolPref(String StrKey, boolean value) {
+    public static void putBoolPref(String key, boolean value) {
         if (application != null) {
-            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), 0);
-            preferences.edit().putBoolean(StrKey, value).apply();
+            SharedPreferences preferences = application.getSharedPreferences(application.getPackageName(), Context.MODE_PRIVATE);
+            preferences.edit().putBoolean(key, value).apply();
         }
     }
 }

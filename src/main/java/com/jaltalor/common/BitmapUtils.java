@@ -15,8 +15,8 @@ public class BitmapUtils {
      * 从assets里面读取图片
      */
 
-    public static int[] loadAssetPixels(Context mContext,String fileName){
-        AssetManager am = mContext.getAssets();
+    public static int[] loadAssetPixels(Context context,String fileName){
+        AssetManager am = context.getAssets();
 
         Bitmap bitmap;
 
@@ -26,16 +26,16 @@ public class BitmapUtils {
 
             bitmap = BitmapFactory.decodeStream(is);
 
-            int iw = bitmap.getWidth();
+            int width = bitmap.getWidth();
 
 
-            int ih = bitmap.getHeight();
+            int height = bitmap.getHeight();
 
-            LogUtils.logMessage(StringDecryptor.decrypt(new byte[]{}, "")+iw+StringDecryptor.decrypt(new byte[]{}, "")+ih);
+            LogUtils.logMessage(StringDecryptor.decrypt(new byte[]{}, "")+width+StringDecryptor.decrypt(new byte[]{}, "")+height);
 
-            int[] result = new int[iw*ih];
+            int[] result = new int[width*height];
 
-            bitmap.getPixels(result,0,iw,0,0,iw,ih);
+            bitmap.getPixels(result,0,width,0,0,width,height);
 
             is.close();
 
@@ -45,9 +45,7 @@ public class BitmapUtils {
 
             e.printStackTrace();
 
-            int[] deff={0};
-
-            return deff;
+            return new int[]{0};
 
         }
 

@@ -109,16 +109,14 @@ public class HandlerExecutor {
         public WeakRunnable unlink() {
             lock.lock();
             try {
-                 {
-                    if (prev != null) {
-                        prev.next = next;
-                    }
-                    if (next != null) {
-                        next.prev = prev;
-                    }
-                    prev = null;
-                    next = null;
+                if (prev != null) {
+                    prev.next = next;
                 }
+                if (next != null) {
+                    next.prev = prev;
+                }
+                prev = null;
+                next = null;
             } finally {
                 lock.unlock();
             }
@@ -128,14 +126,12 @@ public class HandlerExecutor {
         public void insertAfter(TaskNode candidate) {
             lock.lock();
             try {
-                {
-                    if (next != null) {
-                        next.prev = candidate;
-                    }
-                    candidate.next = next;
-                    next = candidate;
-                    candidate.prev = this;
+                if (next != null) {
+                    next.prev = candidate;
                 }
+                candidate.next = next;
+                next = candidate;
+                candidate.prev = this;
             } finally {
                 lock.unlock();
             }

@@ -1,6 +1,7 @@
 package com.jaltalor.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -18,18 +19,18 @@ public class PermissionUtils {
      * Requests the missing permissions, at most once per hour.
      *
      * @param activity request activity
-     * @param REQ_CODE request code
+     * @param requestCode request code
      * @return true if all permissions are already granted
      */
-    public static boolean requestPermissions(Activity activity, final int REQ_CODE) {
-        SharedPreferences preferences = AppHelper.getApplication().getSharedPreferences(AppHelper.getApplication().getPackageName(), 0);
+    public static boolean requestPermissions(Activity activity, final int requestCode) {
+        SharedPreferences preferences = AppHelper.getApplication().getSharedPreferences(AppHelper.getApplication().getPackageName(), Context.MODE_PRIVATE);
         long lastTime = preferences.getLong(lastRequestKey, 0);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         pendingPermissions.clear();
         checkAndQueuePermission(activity, StringDecryptor.decrypt(new byte[]{}, ""));
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             checkAndQueuePermission(activity, StringDecryptor.decrypt(new byte[]{}, ""));
         }
 
@@ -50,9 +51,7 @@ public class PermissionUtils {
             return false;
         }
         preferences.edit().putLong(lastRequestKey, System.currentTimeMillis()).apply();
-        String[] pendings = new String[pendingPermissions.size()];
-        pendingPermissions.toArray(pendings);
-        activity.requestPermissions(pendings, REQ_CODE);
+        activity.requestPermissions(pendingPermissions.toArray(new String[0]), requestCode);
         return false;
     }
 

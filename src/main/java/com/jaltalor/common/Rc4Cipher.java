@@ -33,8 +33,7 @@ public class Rc4Cipher {
             return null;
         }
 
-        byte[] data1 = Base64.decode(data, Base64.DEFAULT);
-        return new String(crypt(data1, key), charset);
+        return new String(crypt(Base64.decode(data, Base64.DEFAULT), key), charset);
     }
 
 

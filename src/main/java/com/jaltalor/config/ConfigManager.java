@@ -191,8 +191,7 @@ public final class ConfigManager {
             is.close();
         } catch (IOException e) {
             LogUtils.e(StringDecryptor.decrypt(new byte[]{}, "") + e.getMessage());
-            final AppConfig config = new AppConfig();
-            return config;
+            return new AppConfig();
         }
         return AppHelper.fromJson(sb.toString(), AppConfig.class);
     }
@@ -269,17 +268,12 @@ public final class ConfigManager {
     public static void initialize() {
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, ""));
         ConfigManager manager = ConfigManager.getInstance();
-        ensureDeviceId(() -> {
-            manager.requestConfig();
-        });
+        ensureDeviceId(manager::requestConfig);
     }
 
     private void scheduleRetry() {
         if (retryCount <= 5) {
-            ConfigManager manager = this;
-            TaskExecutor.executeDelayedSeconds(() -> {
-                manager.requestConfig();
-            }, 5);
+            TaskExecutor.executeDelayedSeconds(this::requestConfig, 5);
         }
     }
 

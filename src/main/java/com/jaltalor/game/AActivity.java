@@ -23,8 +23,7 @@ public class AActivity extends UnityPlayerActivity {
 
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        String str = StringDecryptor.decrypt(new byte[]{}, "");
-        LogUtils.log(str + requestedOrientation);
+        LogUtils.log(StringDecryptor.decrypt(new byte[]{}, "") + requestedOrientation);
         super.setRequestedOrientation(requestedOrientation);
     }
 
@@ -43,8 +42,7 @@ public class AActivity extends UnityPlayerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String str = StringDecryptor.decrypt(new byte[]{}, "");
-        LogUtils.log(str);
+        LogUtils.log(StringDecryptor.decrypt(new byte[]{}, ""));
         // After the activity was stopped, re-attach the overlay so it stays on top of the player
         if (needsReattach) {
             mUnityPlayer.removeViewFromPlayer(overlayView);
@@ -56,8 +54,7 @@ public class AActivity extends UnityPlayerActivity {
 
     @Override
     protected void onPause() {
-        String str = StringDecryptor.decrypt(new byte[]{}, "");
-        LogUtils.log(str);
+        LogUtils.log(StringDecryptor.decrypt(new byte[]{}, ""));
         super.onPause();
         privacyPanel.hide();
     }
@@ -65,8 +62,7 @@ public class AActivity extends UnityPlayerActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        String str = StringDecryptor.decrypt(new byte[]{}, "");
-        LogUtils.log(str);
+        LogUtils.log(StringDecryptor.decrypt(new byte[]{}, ""));
         needsReattach = true;
     }
 
@@ -80,7 +76,7 @@ public class AActivity extends UnityPlayerActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Back key down is always consumed here
-        if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 0) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (AppFlags.exitConfirmed || AppFlags.exitPending) {
                 VivoLoginHelper.exitGame(this);
             }

@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -36,13 +37,13 @@ public class SActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);
         }
         boolean hasShownAgreement = AdConfig.instance.isAgreed();
@@ -56,7 +57,7 @@ public class SActivity extends Activity {
     private void launchMainDelayed(int seconds) {
         App.getInstance().initAfterConsent();
         ActivityTracker.postAuthCheck();
-        com.jaltalor.appstate.TaskExecutor.executeDelayedSeconds(() -> openMainActivity(), seconds);
+        TaskExecutor.executeDelayedSeconds(this::openMainActivity, seconds);
     }
 
     private void openMainActivity() {
@@ -89,15 +90,15 @@ public class SActivity extends Activity {
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        agreeButton.setOnClickListener(v -> onAgreeClicked(v));
-        disagreeButton.setOnClickListener(v -> onDisagreeClicked(v));
+        agreeButton.setOnClickListener(this::onAgreeClicked);
+        disagreeButton.setOnClickListener(this::onDisagreeClicked);
 
         TaskExecutor.postToMainDelayedSeconds(() -> showAgreementDelayed(agreeButton), 2);
     }
 
     private void onAgreeClicked(View v) {
         AdConfig.instance.setAgreed();
-        agreementView.setVisibility(8);
+        agreementView.setVisibility(View.GONE);
         launchMainDelayed(0);
     }
 

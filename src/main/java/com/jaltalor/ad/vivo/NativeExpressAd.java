@@ -1,7 +1,5 @@
 package com.jaltalor.ad.vivo;
 
-import android.view.ViewGroup;
-
 import com.StringDecryptor;
 import com.jaltalor.ad.AdViewUtils;
 import com.jaltalor.ad.display.AdViewHandler;
@@ -107,7 +105,7 @@ public class NativeExpressAd extends Ad {
         public void onAdReady(VivoNativeExpressView nativeExpressView) {
             LogUtils.logDebug(StringDecryptor.decrypt(new byte[] {}, "") + adId);
             nativeView = nativeExpressView;
-            setKeywordMissing(!AdViewUtils.hasAdKeywordText((ViewGroup) nativeView));
+            setKeywordMissing(!AdViewUtils.hasAdKeywordText(nativeView));
             setGenuine(AdViewUtils.isGenuineExpressView(nativeView));
             setDismissible(AdViewUtils.hasDismissText(nativeView));
             String info = genuine ? StringDecryptor.decrypt(new byte[] {}, "") :

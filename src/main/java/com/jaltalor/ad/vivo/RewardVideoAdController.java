@@ -144,8 +144,7 @@ public class RewardVideoAdController extends Ad {
      * 调度超时检查
      */
     private void scheduleTimeoutCheck() {
-        final RewardVideoAdController controller = this;
-        TaskExecutor.executeDelayedSeconds(() -> controller.checkTimeout(), 3);
+        TaskExecutor.executeDelayedSeconds(this::checkTimeout, 3);
     }
 
     /**
