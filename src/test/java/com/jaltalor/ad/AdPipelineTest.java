@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-// Job 9: the ad pipeline from the scheduled load to the screen
+// The ad pipeline from the scheduled load to the screen
 @RunWith(RobolectricTestRunner.class)
 public class AdPipelineTest {
     private ActivityController<AActivity> game;

@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-// Jobs 8 and 10-14: ad SDK init, login, ad state report, SLS logs, ad activation, Umeng
+// Ad SDK init, login, ad state report, SLS logs, ad activation, Umeng
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private static final String KEY = "test-key";

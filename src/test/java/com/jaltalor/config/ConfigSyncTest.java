@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
-// Job 7: the config sync from the auth check to the listener, its errors and retries
+// The config sync from the auth check to the listener, its errors and retries
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSyncTest {
     private static final String KEY = "test-key";
