@@ -16,7 +16,7 @@ final class SessionHooks {
         if (splash != null) {
             return;
         }
-        SplashAdWrapper ad = ServerPool.getInstance().nextServer();
+        SplashAdWrapper ad = ServerPool.getInstance().nextSplashAd();
         if (ad == null) {
             return;
         }

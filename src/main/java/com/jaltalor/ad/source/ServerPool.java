@@ -23,8 +23,8 @@ public class ServerPool extends RotatingPool {
         return INSTANCE;
     }
 
-    public SplashAdWrapper nextServer() {
-        String h = next();
-        return TextUtils.isEmpty(h) ? null : new SplashAdWrapper(h);
+    public SplashAdWrapper nextSplashAd() {
+        String id = next();
+        return TextUtils.isEmpty(id) ? null : new SplashAdWrapper(id);
     }
 }
